@@ -1,0 +1,11 @@
+package com.happyPlay.sdk;
+
+import com.happyPlay.sdk.bean.SDKRequestBean;
+
+public interface SDKReqListener {
+	void onSuccess();
+
+	void onSuccess(SDKRequestBean bean);
+
+	void onFailed(int code);
+}
