@@ -27,6 +27,7 @@ import com.happyPlay.sdk.tools.Rsa;
 import com.happyPlay.sdk.tools.UtilTools;
 import com.hifun.logan.LoganManager;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -143,6 +144,7 @@ public class UcCallComd extends CallSDKCommandBase {
 		if (login_url == null || login_url.equals("")) {
 			Toast.makeText(getMainActivity(), "未配置服务器请求地址！", Toast.LENGTH_LONG)
 					.show();
+			getReqListener().onFailed(0);
 			return;
 		}
 
@@ -264,12 +266,14 @@ public class UcCallComd extends CallSDKCommandBase {
 		if (orderCreateUrl == null || orderCreateUrl.equals("")) {
 			Toast.makeText(getMainActivity(), "未配置服务器请求地址！", Toast.LENGTH_LONG)
 					.show();
+			getReqListener().onFailed(0);
 			return;
 		}
 
 		if (accountId == null || accountId.equals("")) {
 			Toast.makeText(getMainActivity(), "用户信息异常，请重新登录游戏！",
 					Toast.LENGTH_LONG).show();
+			getReqListener().onFailed(0);
 			return;
 		}
 
@@ -279,7 +283,7 @@ public class UcCallComd extends CallSDKCommandBase {
 				"sdkName:" + getSdkName() + "___type:开始发起订单",
 				1);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		String amount = (bean.getMoney() / 100) + ".00";
+		String amount = BigDecimal.valueOf(bean.getMoney(), 2).toPlainString();
 
 		params.add(new BasicNameValuePair("appId", getAppid()));
 		params.add(new BasicNameValuePair("callbackInfo", UtilTools
@@ -406,7 +410,7 @@ public class UcCallComd extends CallSDKCommandBase {
 		LoganManager.logan(
 				"sdkName:" + getSdkName() + "___type:开始调起支付",
 				1);
-		String amount = (bean.getMoney() / 100) + ".00";
+		String amount = BigDecimal.valueOf(bean.getMoney(), 2).toPlainString();
 		SDKParams sdkParams = new SDKParams();
 		sdkParams.put("callbackInfo", UtilTools.getChannelCode() + "|"
 				+ getAppid() + "|NewNotify");

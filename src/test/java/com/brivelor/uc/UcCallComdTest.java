@@ -78,6 +78,8 @@ public class UcCallComdTest {
 		assertEquals(GameServer.md5("order16.00" + UcExample.KEY), pay.get("sign"));
 		((UcSDK) SDKManager.getInstance().getSdk()).onPayResult("order1", true);
 		assertEquals("onSuccess", game.result);
+		game.pay(650, "order2", server.url("/order"));
+		assertEquals("6.50", server.requests.get("/order").getString("amount"));
 	}
 
 	@Test
@@ -116,11 +118,10 @@ public class UcCallComdTest {
 
 	@Test
 	public void missingUrlOrAccountSendsNothing() throws Exception {
-		game.login("");
+		assertEquals("onFailed:0", game.login(""));
 		assertEquals("未配置服务器请求地址！", ShadowToast.getTextOfLatestToast());
-		game.pay(600, "order1", server.url("/order"));
+		assertEquals("onFailed:0", game.pay(600, "order1", server.url("/order")));
 		assertEquals("用户信息异常，请重新登录游戏！", ShadowToast.getTextOfLatestToast());
-		assertNull(game.result);
 		assertTrue(server.requests.isEmpty());
 	}
 
