@@ -52,7 +52,7 @@ public class UcCallComd extends CallSDKCommandBase {
 	public boolean exeSDKFun(int code, SDKBean bean) {
 		switch (code) {
 		case 5:
-			login_url = (String) bean.getParam().get("loginUrlPath");
+			login_url = bean.getParam().get("loginUrlPath");
 			if (getSDKUc().isInit()) {
 				doLogin();
 			}
