@@ -149,7 +149,6 @@ public class UcCallComd extends CallSDKCommandBase {
 		}
 
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		String _str = "";
 
 		params.add(new BasicNameValuePair("appId", getAppid()));
 		params.add(new BasicNameValuePair("sid", ucData));
@@ -173,9 +172,9 @@ public class UcCallComd extends CallSDKCommandBase {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		_str = object.toString();
 
-		UtilTools.sendHttpRequestPost(getMainActivity(), login_url, _str,
+		UtilTools.sendHttpRequestPost(getMainActivity(), login_url,
+				object.toString(),
 				"请求服务器，获取鉴权中..", new UtilTools.HttpResponseCallback() {
 					@Override
 					public void success(byte[] data) {
@@ -312,9 +311,9 @@ public class UcCallComd extends CallSDKCommandBase {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String _str = object.toString();
 
-		UtilTools.sendHttpRequestPost(getMainActivity(), orderCreateUrl, _str,
+		UtilTools.sendHttpRequestPost(getMainActivity(), orderCreateUrl,
+				object.toString(),
 				"下单中..", new UtilTools.HttpResponseCallback() {
 					@Override
 					public void success(byte[] data) {
