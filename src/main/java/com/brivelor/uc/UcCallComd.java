@@ -205,8 +205,7 @@ public class UcCallComd extends CallSDKCommandBase {
 								reqBean.setUserName(account);
 								reqBean.setUserPw(password);
 								HashMap<String, String> paramsCall = new HashMap<String, String>();
-								paramsCall.put("isNewUser", new Boolean(
-										isReg).toString());
+								paramsCall.put("isNewUser", Boolean.toString(isReg));
 								paramsCall.put("loginData", reqData);
 								reqBean.setParam(paramsCall);
 								getReqListener().onSuccess(reqBean);
